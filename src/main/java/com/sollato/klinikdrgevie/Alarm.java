@@ -65,8 +65,8 @@ public class Alarm extends BroadcastReceiver {
     private long twoHour = 7200000;
     private long threeHour = 10800000;
     private long oneHour = 3600000;
-    private long tenMinute = 10000;
-    private long fiveMinute = 5000;
+    private long tenMinute = 600000;
+    private long fiveMinute = 300000;
 
 
     //Menerima ketika alarm sudah kadalwarsa

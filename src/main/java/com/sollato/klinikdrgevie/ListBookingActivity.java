@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Entry to booking. The row with id btnPilihDokter opens BookingActivity.
+ * Entry to booking. The row with id btnPilihDokter opens JadwalBookingActivity, where a doctor
+ * and a date are chosen.
  */
 public class ListBookingActivity extends AppCompatActivity {
     LinearLayout btnPilihBooking;
@@ -19,7 +20,7 @@ public class ListBookingActivity extends AppCompatActivity {
         btnPilihBooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ListBookingActivity.this,BookingActivity.class);
+                Intent intent = new Intent(ListBookingActivity.this,JadwalBookingActivity.class);
                 startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sollato.klinikdrgevie.DetailKonfirmasiActivity;
+import com.sollato.klinikdrgevie.Model.DateModel;
 import com.sollato.klinikdrgevie.Model.ScheduleDocterModel;
 import com.sollato.klinikdrgevie.Model.SuccessBookingModel;
 import com.sollato.klinikdrgevie.R;
@@ -66,9 +67,9 @@ public class KonfirmasiAdapter extends RecyclerView.Adapter<KonfirmasiAdapter.Ho
         holder.tvNamaDokter.setText(schedule.getDoctor_name());
         holder.tvNamaKlinik.setText(schedule.getLocation_name());
         holder.tvKuota.setText(schedule.getQuota());
-        // The booking date becomes a day name via DateUtil, then passes through tanggalTranslate.
+        // The booking date is read by DateUtil, then written out by tanggalTranslate.
         // The result is placed before the practice hours.
-        String day = DateUtil.nameOfDay(booking.getDate());
+        DateModel day = DateUtil.nameOfDay(booking.getDate());
         String tanggal = DateUtil.tanggalTranslate(day);
         holder.tvJamPrakter.setText(tanggal + " "+ schedule.getEntry_hour() + " - " + schedule.getOut_hour());
 

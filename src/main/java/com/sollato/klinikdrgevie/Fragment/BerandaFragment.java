@@ -17,6 +17,7 @@ import com.sollato.klinikdrgevie.HistoryBooking;
 import com.sollato.klinikdrgevie.JadwalBookingActivity;
 import com.sollato.klinikdrgevie.ListKeluargaActivity;
 import com.sollato.klinikdrgevie.ListKonfirmasiActivity;
+import com.sollato.klinikdrgevie.Model.DateModel;
 import com.sollato.klinikdrgevie.Model.GenericModelArray;
 import com.sollato.klinikdrgevie.Model.LoginModel;
 import com.sollato.klinikdrgevie.Model.SuccessBookingModel;
@@ -139,12 +140,12 @@ public class BerandaFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fills the card from the first booking only and ignores later entries. The day name from
+     * Fills the card from the first booking only and ignores later entries. The date read by
      * DateUtil goes through tanggalTranslate before it is shown.
      */
     private void setIsi(List<SuccessBookingModel> dataPremedik) {
         linearPesanan.setVisibility(View.VISIBLE);
-        String hari = DateUtil.nameOfDay(dataPremedik.get(0).getDate());
+        DateModel hari = DateUtil.nameOfDay(dataPremedik.get(0).getDate());
         tvHari.setText(DateUtil.tanggalTranslate(hari));
         tvKodebooking.setText("kode pemesanan "+dataPremedik.get(0).getKodeBooking());
         // Shows the schedule's entry and out hours joined by " - ". For example, 09:00 and 12:00

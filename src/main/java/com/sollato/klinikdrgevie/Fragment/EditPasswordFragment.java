@@ -69,7 +69,7 @@ public class EditPasswordFragment extends Fragment {
                         AlertDialog alert = new AlertDialog.Builder(view.getContext())
                                 .setMessage("konfirmasi password belum sesuai")
                                 .setPositiveButton("Baik", null).setCancelable(false).show();
-                    } else if (etPasswordBaru.getText().toString().length()<9){
+                    } else if (etPasswordBaru.getText().toString().length()<8){
                         progressDialog.dismiss();
                         AlertDialog alert = new AlertDialog.Builder(view.getContext())
                                 .setMessage("Password setidaknya mengandung 8 karakter")

@@ -11,8 +11,8 @@ import java.util.Map;
 public class ScheduleMapper {
 
     /**
-     * Groups schedules into lists keyed by DayEnum string values. Only Sunday, Monday and Tuesday
-     * are checked, and a flag counts only when it equals exactly 1. A schedule with several flags
+     * Groups schedules into lists keyed by DayEnum string values. All seven days are checked,
+     * and a flag counts only when it equals exactly 1. A schedule with several flags
      * lands in several lists. A day with no match has no key, so get returns null rather than an
      * empty list. Lists keep input order, and a null input list throws NullPointerException.
      */
@@ -54,6 +54,54 @@ public class ScheduleMapper {
                     List<ScheduleDocterModel> scheduleDocterModelList = new ArrayList<>();
                     scheduleDocterModelList.add(scheduleDocterModel);
                     mapScheduleDocterModels.put(DayEnum.TUESDAY.toString(), scheduleDocterModelList);
+                }
+            }
+
+            if (scheduleDocterModel.getWednesday() == 1) {
+                if (mapScheduleDocterModels.containsKey(DayEnum.WEDNESDAY.toString())) {
+                    List<ScheduleDocterModel> scheduleDocterModelList = mapScheduleDocterModels.get(DayEnum.WEDNESDAY.toString());
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.WEDNESDAY.toString(), scheduleDocterModelList);
+                } else {
+                    List<ScheduleDocterModel> scheduleDocterModelList = new ArrayList<>();
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.WEDNESDAY.toString(), scheduleDocterModelList);
+                }
+            }
+
+            if (scheduleDocterModel.getThursday() == 1) {
+                if (mapScheduleDocterModels.containsKey(DayEnum.THURSDAY.toString())) {
+                    List<ScheduleDocterModel> scheduleDocterModelList = mapScheduleDocterModels.get(DayEnum.THURSDAY.toString());
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.THURSDAY.toString(), scheduleDocterModelList);
+                } else {
+                    List<ScheduleDocterModel> scheduleDocterModelList = new ArrayList<>();
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.THURSDAY.toString(), scheduleDocterModelList);
+                }
+            }
+
+            if (scheduleDocterModel.getFriday() == 1) {
+                if (mapScheduleDocterModels.containsKey(DayEnum.FRIDAY.toString())) {
+                    List<ScheduleDocterModel> scheduleDocterModelList = mapScheduleDocterModels.get(DayEnum.FRIDAY.toString());
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.FRIDAY.toString(), scheduleDocterModelList);
+                } else {
+                    List<ScheduleDocterModel> scheduleDocterModelList = new ArrayList<>();
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.FRIDAY.toString(), scheduleDocterModelList);
+                }
+            }
+
+            if (scheduleDocterModel.getSaturday() == 1) {
+                if (mapScheduleDocterModels.containsKey(DayEnum.SATURDAY.toString())) {
+                    List<ScheduleDocterModel> scheduleDocterModelList = mapScheduleDocterModels.get(DayEnum.SATURDAY.toString());
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.SATURDAY.toString(), scheduleDocterModelList);
+                } else {
+                    List<ScheduleDocterModel> scheduleDocterModelList = new ArrayList<>();
+                    scheduleDocterModelList.add(scheduleDocterModel);
+                    mapScheduleDocterModels.put(DayEnum.SATURDAY.toString(), scheduleDocterModelList);
                 }
             }
         }

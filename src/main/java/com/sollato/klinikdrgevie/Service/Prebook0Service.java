@@ -14,6 +14,7 @@ import com.sollato.klinikdrgevie.Rest.RestApi;
 import com.sollato.klinikdrgevie.Rest.UtilsApi;
 import com.sollato.klinikdrgevie.Util.SharedPrefManager;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import retrofit2.Response;
 public class Prebook0Service {
 
     /**
-     * Shared across calls. Each getPrebbok call resets it, and its callback later replaces it.
+     * Shared across calls. Each getPrebbok call resets it, then fills it from the answer.
      */
     private static List<SuccessBookingModel> lsbm;
 
@@ -37,25 +38,19 @@ public class Prebook0Service {
         Gson gson = new Gson();
         Type listLoginModel = new TypeToken<LoginModel>() {}.getType();
         LoginModel lm = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), listLoginModel);
-        // Asks only for PREBOOKBERHASIL prebooks of the user stored in shared preferences.
-        restClient.getPrebookStatus(lm.getUserid(), PreBookStatusEnum.PREBOOKBERHASIL.id()).enqueue(new Callback<GenericModelArray<SuccessBookingModel>>() {
-            @Override
-            public void onResponse(Call<GenericModelArray<SuccessBookingModel>> call, Response<GenericModelArray<SuccessBookingModel>> response) {
-                // An empty result leaves lsbm as the empty list set on entry.
-                if (response.body().getGetModel().size() > 0) {
-                    Log.i("TAG", gson.toJson(response.body().getGetModel()));
-                    lsbm = response.body().getGetModel();
-                }
+        // Asks only for PREBOOKBERHASIL prebooks of the user stored in shared preferences, and
+        // waits for the answer, so it must be called off the main thread.
+        try {
+            Response<GenericModelArray<SuccessBookingModel>> response = restClient.getPrebookStatus(lm.getUserid(), PreBookStatusEnum.PREBOOKBERHASIL.id()).execute();
+            // An empty result leaves lsbm as the empty list set on entry.
+            if (response.body().getGetModel().size() > 0) {
+                Log.i("TAG", gson.toJson(response.body().getGetModel()));
+                lsbm = response.body().getGetModel();
             }
+        } catch (IOException e) {
+            lsbm = new ArrayList<>();
+        }
 
-            @Override
-            public void onFailure(Call<GenericModelArray<SuccessBookingModel>> call, Throwable t) {
-                lsbm = new ArrayList<>();
-            }
-        });
-
-        // enqueue does not wait, so this returns whatever lsbm holds at this moment. The server
-        // response reaches only the static field, and only later.
         return lsbm;
     }
 
