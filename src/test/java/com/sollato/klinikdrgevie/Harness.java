@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.sollato.klinikdrgevie.Model.FamilyMemberModel;
 import com.sollato.klinikdrgevie.Model.GenericModelObject;
 import com.sollato.klinikdrgevie.Model.LoginModel;
+import com.sollato.klinikdrgevie.Model.PatientModel;
 import com.sollato.klinikdrgevie.Model.SuccessBookingModel;
 import com.sollato.klinikdrgevie.Rest.RestApi;
 import com.sollato.klinikdrgevie.Rest.Url;
@@ -77,7 +78,18 @@ final class Harness {
 
     /** A new account, logged in on LoginActivity as a user does it. */
     static LoginActivity masuk() throws Exception {
+        return masuk(null);
+    }
+
+    /** The same, with the account holder's birth date ("yyyy-MM-dd") set at the backend first. */
+    static LoginActivity masuk(String tanggalLahir) throws Exception {
         String email = daftar();
+        if (tanggalLahir != null) {
+            String userid = api().postLogin(email, PASSWORD).execute().body().getGetModel().getUserid();
+            PatientModel pemilik = api().getKeluarga(userid).execute().body().getGetModel().get(0);
+            api().postputKeluarga(userid, pemilik.getPatientId(), pemilik.getName(), "Jl. Mawar 1", pemilik.getPhone(),
+                    email, tanggalLahir, "P").execute();
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.etEmail)).setText(email);
         ((TextView) login.findViewById(R.id.etPassword)).setText(PASSWORD);
