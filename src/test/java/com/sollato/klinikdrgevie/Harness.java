@@ -76,13 +76,13 @@ final class Harness {
         return email;
     }
 
-    /** A new account, logged in on LoginActivity as a user does it. */
-    static LoginActivity masuk() throws Exception {
+    /** A new account, logged in on LoginActivity as a user does it; returns the home screen it opens. */
+    static MainActivity masuk() throws Exception {
         return masuk(null);
     }
 
     /** The same, with the account holder's birth date ("yyyy-MM-dd") set at the backend first. */
-    static LoginActivity masuk(String tanggalLahir) throws Exception {
+    static MainActivity masuk(String tanggalLahir) throws Exception {
         String email = daftar();
         if (tanggalLahir != null) {
             String userid = api().postLogin(email, PASSWORD).execute().body().getGetModel().getUserid();
@@ -95,7 +95,7 @@ final class Harness {
         ((TextView) login.findViewById(R.id.etPassword)).setText(PASSWORD);
         login.findViewById(R.id.btnLogin).performClick();
         tunggu(() -> new SharedPrefManager(login).getSpIsLogin());
-        return login;
+        return berikut(login, MainActivity.class);
     }
 
     static LoginModel akun() {

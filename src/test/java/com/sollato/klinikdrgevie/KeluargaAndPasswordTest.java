@@ -103,7 +103,7 @@ public class KeluargaAndPasswordTest {
     }
 
     private static MainActivity gantiPassword() throws Exception {
-        MainActivity main = Harness.berikut(Harness.masuk(), MainActivity.class);
+        MainActivity main = Harness.masuk();
         shadowOf(main).clickMenuItem(R.id.menuPassword);
         Harness.jalankan();
         return main;

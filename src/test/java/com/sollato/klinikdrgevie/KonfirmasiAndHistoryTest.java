@@ -38,11 +38,6 @@ public class KonfirmasiAndHistoryTest {
         return rv;
     }
 
-    /** A fresh account logged in, without the home screen that the log-in started. */
-    private static void masuk() throws Exception {
-        shadowOf(Harness.masuk()).clearNextStartedActivities();
-    }
-
     /** From the confirmation list, taps the only row and opens the detail screen. */
     private static DetailKonfirmasiActivity detail() throws Exception {
         ListKonfirmasiActivity list = Robolectric.buildActivity(ListKonfirmasiActivity.class).setup().get();
@@ -70,7 +65,7 @@ public class KonfirmasiAndHistoryTest {
 
     @Test
     public void confirmingInsideH1FromTheListShowsTheCodeAndSetsStatus1() throws Exception {
-        masuk();
+        Harness.masuk();
         // Before 14:00 schedule 2 (16:00-21:00) today, else schedule 1 (08:00-12:00) tomorrow:
         // both are past closing time - 24 h and hours before the entry time.
         Calendar c = Calendar.getInstance();
@@ -98,7 +93,7 @@ public class KonfirmasiAndHistoryTest {
 
     @Test
     public void beforeH1ConfirmingIsRefusedButCancellingSetsStatus3() throws Exception {
-        masuk();
+        Harness.masuk();
         Harness.pesan("1", "0", 3);
         DetailKonfirmasiActivity d = detail();
         d.findViewById(R.id.btnYaDatang).performClick();
@@ -118,7 +113,7 @@ public class KonfirmasiAndHistoryTest {
 
     @Test
     public void expiredBookingIsAutoCancelledAndAConfirmedOneIsNotOfferedAgain() throws Exception {
-        masuk();
+        Harness.masuk();
         Harness.pesan("1", "0", -1);
         DetailKonfirmasiActivity d = detail();
         assertTrue(Harness.dialog().contains("telat mengkonfirmasi"));
@@ -143,7 +138,7 @@ public class KonfirmasiAndHistoryTest {
 
     @Test
     public void historyListsEveryBookingWithNameCodeAndStatusColourOrSaysNone() throws Exception {
-        masuk();
+        Harness.masuk();
         Robolectric.buildActivity(HistoryBooking.class).setup();
         assertTrue(Harness.dialog().contains("belum ada booking"));
         ShadowDialog.getLatestDialog().dismiss();

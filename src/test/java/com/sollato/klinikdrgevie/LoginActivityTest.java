@@ -24,11 +24,10 @@ public class LoginActivityTest {
 
     @Test
     public void newAccountLogsInToHomeAndStaysLoggedIn() throws Exception {
-        LoginActivity login = Harness.masuk();
-        Harness.berikut(login, MainActivity.class);
+        MainActivity main = Harness.masuk();
         LoginModel akun = Harness.akun();
         assertEquals("08123", akun.getNoTelp());
-        FamilyMemberModel[] keluarga = new Gson().fromJson(new SharedPrefManager(login).getSpAnggotaKeluarga(), FamilyMemberModel[].class);
+        FamilyMemberModel[] keluarga = new Gson().fromJson(new SharedPrefManager(main).getSpAnggotaKeluarga(), FamilyMemberModel[].class);
         assertEquals(akun.getName(), keluarga[0].getName());
 
         LoginActivity lagi = Robolectric.buildActivity(LoginActivity.class).setup().get();

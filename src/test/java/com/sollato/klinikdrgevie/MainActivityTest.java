@@ -15,6 +15,7 @@ import com.sollato.klinikdrgevie.Util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +27,10 @@ public class MainActivityTest {
 
     @Test
     public void cardShowsTheConfirmedBookingBeforeTheBookedOne() throws Exception {
-        LoginActivity login = Harness.masuk();
+        Harness.masuk();
         Harness.pesan("1", "0", 2);
         SuccessBookingModel terkonfirmasi = Harness.pesan("2", "1", 3);
-        MainActivity main = Harness.berikut(login, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Harness.tunggu(() -> main.findViewById(R.id.linearPesananAnda).getVisibility() == View.VISIBLE);
         assertEquals("kode pemesanan " + terkonfirmasi.getKodeBooking(), teks(main, R.id.tvKodepemesanan));
         assertEquals("16:00 - 21:00", teks(main, R.id.tvJamTanggalKunjungan));
@@ -39,7 +40,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutBookingTheCardStaysHiddenAndEachTileOpensItsScreen() throws Exception {
-        MainActivity main = Harness.berikut(Harness.masuk(), MainActivity.class);
+        MainActivity main = Harness.masuk();
         Harness.jalankan();
         assertEquals(View.GONE, main.findViewById(R.id.linearPesananAnda).getVisibility());
 
@@ -58,7 +59,7 @@ public class MainActivityTest {
 
     @Test
     public void profileShowsTheLoggedInAccount() throws Exception {
-        MainActivity main = Harness.berikut(Harness.masuk(), MainActivity.class);
+        MainActivity main = Harness.masuk();
         shadowOf(main).clickMenuItem(R.id.menuProfil);
         Harness.jalankan();
         LoginModel akun = Harness.akun();

@@ -50,11 +50,11 @@ public class PublicCallsTest {
 
     @Test
     public void getPrebbokReturnsOnlyTheBookedOnes() throws Exception {
-        LoginActivity login = Harness.masuk();
-        assertTrue(Prebook0Service.getPrebbok(login).isEmpty());
+        MainActivity main = Harness.masuk();
+        assertTrue(Prebook0Service.getPrebbok(main).isEmpty());
         SuccessBookingModel dipesan = Harness.pesan("1", "0", 1);
         Harness.pesan("2", "1", 1);
-        List<SuccessBookingModel> hasil = Prebook0Service.getPrebbok(login);
+        List<SuccessBookingModel> hasil = Prebook0Service.getPrebbok(main);
         assertEquals(1, hasil.size());
         assertEquals(dipesan.getKodeBooking(), hasil.get(0).getKodeBooking());
     }

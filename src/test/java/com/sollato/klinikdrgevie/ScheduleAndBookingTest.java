@@ -51,11 +51,6 @@ public class ScheduleAndBookingTest {
         }
     }
 
-    /** A fresh logged-in account, its home screen not opened. */
-    private static void masuk(String lahir) throws Exception {
-        shadowOf(Harness.masuk(lahir)).getNextStartedActivity();
-    }
-
     /** The extras JadwalBookingAdapter gives for that schedule on today+hari. */
     private static Intent ke(Class<?> layar, String id, int hari) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), layar);
@@ -124,7 +119,7 @@ public class ScheduleAndBookingTest {
 
     @Test
     public void bookingThroughTheThreeStepsShowsItsCodeAndKeepsItBooked() throws Exception {
-        masuk("1990-05-17");
+        Harness.masuk("1990-05-17");
         BookingActivity langkah1 = Robolectric.buildActivity(BookingActivity.class, ke(BookingActivity.class, "1", 2)).setup().get();
         assertTrue(teks(langkah1).contains("drg. Ayu Lestari\n" + DateUtil.tanggalTranslate(DateUtil.nameOfDay(Harness.tanggal(2)))
                 + "\nKlinik Gigi Melati\nJl. Melati Indah No. 12, Bandung\n08:00 - 12:00\n"));
@@ -149,7 +144,7 @@ public class ScheduleAndBookingTest {
 
     @Test
     public void stepTwoRefusesAMemberWithoutBirthDateAndPassesOnTheOneChosen() throws Exception {
-        masuk(null);
+        Harness.masuk(null);
         String userid = Harness.akun().getUserid();
         RestApi api = Harness.api();
         api.postputKeluarga(userid, "0", "Siti Aminah", "Jl. Mawar 1", "08123", "", "2015-02-03", "P").execute();
@@ -170,7 +165,7 @@ public class ScheduleAndBookingTest {
 
     @Test
     public void fullQuotaIsRefusedWithTheServersMessage() throws Exception {
-        masuk("1990-05-17");
+        Harness.masuk("1990-05-17");
         penuhkan(2);
         Intent intent = ke(BookingStep3Activity.class, "3", 2).putExtra("IDPASIEN", Harness.norm());
         Activity langkah3 = Robolectric.buildActivity(BookingStep3Activity.class, intent).setup().get();
