@@ -41,17 +41,6 @@ public class AlarmTest {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(tanggalJam).getTime();
     }
 
-    private static boolean berstatus(SuccessBookingModel booking, String status) {
-        try {
-            for (SuccessBookingModel b : Harness.api().historyBooking(Harness.akun().getUserid()).execute().body().getGetModel()) {
-                if (b.getPrebokkId().equals(booking.getPrebokkId())) return b.getStatus().equals(status);
-            }
-            return false;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private void simpan(SuccessBookingModel booking) {
         sp.saveSpString(SharedPrefManager.SP_BOOKING0, new Gson().toJson(Collections.singletonList(booking)));
         sp.saveSpBoolean(SharedPrefManager.SP_ISADABOOKING, true);
@@ -64,7 +53,7 @@ public class AlarmTest {
         SuccessBookingModel nanti = Harness.pesan("1", "0", 3);
         Alarm alarm = new Alarm();
         alarm.setAlarm(ctx);
-        Harness.tunggu(() -> alarms().peekNextScheduledAlarm() != null && berstatus(lewat, "3"));
+        Harness.tunggu(() -> alarms().peekNextScheduledAlarm() != null && Harness.status().equals("30"));
         ShadowAlarmManager.ScheduledAlarm a = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, a.getType());
         assertEquals(waktu(nanti.getDate() + " 08:00") - 86400000L, a.getTriggerAtMs());

@@ -122,6 +122,19 @@ final class Harness {
         return jawab.getGetModel();
     }
 
+    /** The statuses the backend holds for the logged-in account's bookings, in booking order. */
+    static String status() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (SuccessBookingModel b : api().historyBooking(akun().getUserid()).execute().body().getGetModel()) {
+                sb.append(b.getStatus());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return sb.toString();
+    }
+
     /** Opens the screen that the activity started last, as Android would. */
     static <T extends Activity> T berikut(Activity dari, Class<T> jenis) {
         Intent intent = shadowOf(dari).getNextStartedActivity();

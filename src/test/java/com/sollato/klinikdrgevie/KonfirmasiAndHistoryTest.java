@@ -49,15 +49,6 @@ public class KonfirmasiAndHistoryTest {
         return ((TextView) layar.findViewById(id)).getText().toString();
     }
 
-    /** The statuses the backend holds for the account's bookings, in booking order. */
-    private static String status() throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (SuccessBookingModel b : Harness.api().historyBooking(Harness.akun().getUserid()).execute().body().getGetModel()) {
-            sb.append(b.getStatus());
-        }
-        return sb.toString();
-    }
-
     private static BerhasilatauGagalActivity hasil(Activity dari) throws Exception {
         Harness.tunggu(() -> shadowOf(dari).peekNextStartedActivity() != null);
         return Harness.berikut(dari, BerhasilatauGagalActivity.class);
@@ -88,7 +79,7 @@ public class KonfirmasiAndHistoryTest {
         assertEquals("Booking Berhasil Dikonfirmasi", teks(r, R.id.berhasiltexts));
         assertEquals(b.getKodeBooking(), teks(r, R.id.kodebookings));
         assertNotNull(((ImageView) r.findViewById(R.id.barcodes)).getDrawable());
-        assertEquals("1", status());
+        assertEquals("1", Harness.status());
     }
 
     @Test
@@ -101,14 +92,14 @@ public class KonfirmasiAndHistoryTest {
         ShadowDialog.getLatestDialog().dismiss();
         Harness.jalankan();
         assertNull(shadowOf(d).getNextStartedActivity());
-        assertEquals("0", status());
+        assertEquals("0", Harness.status());
 
         d.findViewById(R.id.btnTdkJadiDatang).performClick();
         BerhasilatauGagalActivity r = hasil(d);
         assertEquals("Booking Di gagalkan", teks(r, R.id.berhasiltexts));
         assertEquals(View.VISIBLE, r.findViewById(R.id.gagal).getVisibility());
         assertEquals("", teks(r, R.id.kodebookings));
-        assertEquals("3", status());
+        assertEquals("3", Harness.status());
     }
 
     @Test
@@ -119,13 +110,7 @@ public class KonfirmasiAndHistoryTest {
         assertTrue(Harness.dialog().contains("telat mengkonfirmasi"));
         assertEquals(View.GONE, d.findViewById(R.id.relatifBooking).getVisibility());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.tunggu(() -> {
-            try {
-                return status().equals("3");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Harness.tunggu(() -> Harness.status().equals("3"));
 
         // A confirmed booking, opened as the reminder notification opens it.
         SuccessBookingModel b = Harness.pesan("2", "1", 3);
