@@ -89,6 +89,12 @@ public class Alarm extends BroadcastReceiver {
             // The next alarm is computed and set before the notification. sendNotification then
             // calls setAlarm, which may replace this alarm once the server answers.
             Calendar calendar=getCalendars(context);
+            // The first booking has passed: nothing is shown for it, and setAlarm arms the next.
+            if (calendar == null) {
+                wakeLock.release();
+                setAlarm(context);
+                return;
+            }
 
             Intent intentAlarm = new Intent(context, Alarm.class);
             pendingIntent = PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, intentAlarm, 0);
@@ -130,9 +136,10 @@ public class Alarm extends BroadcastReceiver {
             public void onResponse(Call<GenericModelArray<SuccessBookingModel>> call, Response<GenericModelArray<SuccessBookingModel>> response) {
                 boolean adaDate=false;
 
-                // The status is compared as the string "200", not as the HTTP code.
-                if (response.body().getStatus().equals("200")) {
-                    if(response.body().getGetModel().size()>0){
+                // The status is compared as the string "200", not as the HTTP code. Any other
+                // status in a body means the user has no booking left.
+                if (response.body() != null && response.body().getStatus().equals("200")) {
+                    if(response.body().getGetModel()!=null){
                         List<SuccessBookingModel> lsbm =response.body().getGetModel();
 
 
@@ -163,6 +170,9 @@ public class Alarm extends BroadcastReceiver {
                         }
 
                     }
+                } else if (response.body() != null) {
+                    cancelAlarm(context);
+                    sharedPrefManager.saveSpBoolean("getSpIsAdaBooking", false);
                 }
 
                 // The alarm is set only when this response stored at least one upcoming booking.
@@ -205,7 +215,8 @@ public class Alarm extends BroadcastReceiver {
     /**
      * Picks when the next alarm fires for the first stored booking, based on how far its date plus
      * entry hour lies ahead. For example, an entry at 09:00 three days ahead fires at 09:00 two
-     * days ahead, and an entry 9 hours ahead fires 2 hours before it.
+     * days ahead, and an entry 9 hours ahead fires 2 hours before it. A booking already past is
+     * marked failed, the alarm is cancelled and null is returned.
      */
     private Calendar getCalendars(Context context){
         Calendar calendar=Calendar.getInstance();
@@ -255,6 +266,7 @@ public class Alarm extends BroadcastReceiver {
         if(gettimestamp < sistem){
             Prebook0Service.updateStatus(pb0.getPrebokkId(),PreBookStatusEnum.PREBOOKGAGAL);
             cancelAlarm(context);
+            return null;
         }
         else{
             calendar.add(Calendar.MINUTE,60);

@@ -67,8 +67,8 @@ public class BookingStep2Activity extends AppCompatActivity {
 
         List<String> semuaNama = new ArrayList<String>();
         for (FamilyMemberModel fmodel : familyMembers) {
-            // The label is "name -patientId". setpasien reads the id back from the text after "-",
-            // so this format and that parsing must change together.
+            // The label is "name -patientId". setpasien reads the id back from the text after the
+            // last "-", so this format and that parsing must change together.
             semuaNama.add(fmodel.getName()+" -"+fmodel.getPatientId());
         }
 
@@ -131,17 +131,17 @@ public class BookingStep2Activity extends AppCompatActivity {
 
     /**
      * namid is the spinner label split at "-". For "X -12" that gives ["X ", "12"]: the name keeps
-     * a trailing space, and the id has none.
+     * a trailing space, and the id has none. The id is the last piece, since a name may hold "-".
      */
     private void setpasien(String[] namid, List<FamilyMemberModel> fml) {
         String nama = namid[0];
-        idpasien = namid[1];
+        idpasien = namid[namid.length - 1];
 
         for (FamilyMemberModel fm : fml) {
             if (fm.getPatientId().equals(idpasien)) {
                 tvAlamat.setText(fm.getAddress());
-                // A null or empty gender leaves tvJK untouched, so it keeps whatever it showed
-                // before.
+                // A null or empty gender leaves tvJK empty, not showing the previous member's.
+                tvJK.setText("");
                 if (fm.getGender() != null) {
                     if (!fm.getGender().equals("")) {
                         tvJK.setText(Util.jk(fm.getGender()));

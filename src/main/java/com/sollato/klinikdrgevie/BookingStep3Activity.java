@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -111,6 +112,11 @@ public class BookingStep3Activity extends AppCompatActivity {
                             Log.d("TAG", "call "+call.toString());
                             Log.d("TAG", "res "+response);
                             Log.d("TAG", "body "+response.body());
+                            // An HTTP error has no body and is shown as a failure.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // Only the string "200" counts as success. It sets the alarm and opens
                             // the success screen with the booking data as JSON under "RESPON".
                             if (response.body().getStatus().equals("200")) {

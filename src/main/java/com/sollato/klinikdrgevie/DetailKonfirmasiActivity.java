@@ -72,10 +72,11 @@ public class DetailKonfirmasiActivity extends AppCompatActivity {
         sharedPrefManager = new SharedPrefManager(this);
         relativeBooking.setVisibility(View.GONE);
 
-        // Without a stored login flag the login screen is started, but this method keeps running
-        // and still reads the stored identity and extras below.
+        // Without a stored login flag the login screen is started in place of this one.
         if (!sharedPrefManager.getSpIsLogin()) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
         }
         restApi = UtilsApi.getApiServiveRest();
 
@@ -179,6 +180,11 @@ public class DetailKonfirmasiActivity extends AppCompatActivity {
                         .enqueue(new Callback<GenericModelWithoutResult>() {
                             @Override
                             public void onResponse(Call<GenericModelWithoutResult> call, Response<GenericModelWithoutResult> response) {
+                                // An answer other than status "200" is shown as a failure.
+                                if (response.body() == null || !response.body().getStatus().equals("200")) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 progressDialog.dismiss();
                                 Alarm alarm = new Alarm();
                                 alarm.cancelAlarm(DetailKonfirmasiActivity.this);
@@ -213,6 +219,10 @@ public class DetailKonfirmasiActivity extends AppCompatActivity {
                             .enqueue(new Callback<GenericModelWithoutResult>() {
                                 @Override
                                 public void onResponse(Call<GenericModelWithoutResult> call, Response<GenericModelWithoutResult> response) {
+                                    if (response.body() == null || !response.body().getStatus().equals("200")) {
+                                        onFailure(call, null);
+                                        return;
+                                    }
                                     Alarm alarm = new Alarm();
                                     alarm.cancelAlarm(DetailKonfirmasiActivity.this);
                                     alarm.setAlarm(DetailKonfirmasiActivity.this);

@@ -1,5 +1,6 @@
 package com.sollato.klinikdrgevie;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
@@ -44,7 +45,7 @@ public class JadwalBookingActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     JadwalBookingAdapter bookingAdapter;
     LinearLayoutManager layoutManager;
-    List<ScheduleDocterModel> scheduleDocterModels;
+    List<ScheduleDocterModel> scheduleDocterModels = new ArrayList<>();
     RestApi restApi;
 
     @Override
@@ -75,9 +76,9 @@ public class JadwalBookingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<GenericModelArray<ScheduleDocterModel>> call, Response<GenericModelArray<ScheduleDocterModel>> response) {
                 // The list is kept in a field because the date listener filters it again for every
-                // picked day.
-                scheduleDocterModels = response.body().getGetModel();
-                if (response.body().getStatus().equals("200")) {
+                // picked day. Until it comes, that field is an empty list.
+                if (response.body() != null && response.body().getStatus().equals("200")) {
+                    scheduleDocterModels = response.body().getGetModel();
                     progressBar.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.VISIBLE);
 
@@ -96,7 +97,11 @@ public class JadwalBookingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GenericModelArray<ScheduleDocterModel>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                new AlertDialog.Builder(JadwalBookingActivity.this)
+                        .setMessage("Tejadi Gangguan pada sambungan")
+                        .setPositiveButton("OK", null)
+                        .show();
             }
         });
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {

@@ -192,6 +192,11 @@ public class KeluargaPutPostActivty extends AppCompatActivity {
                             (jeniKelamin)).enqueue(new Callback<GenericModelWithoutResult>() {
                         @Override
                         public void onResponse(Call<GenericModelWithoutResult> call, Response<GenericModelWithoutResult> response) {
+                            // An answer other than status "200" is shown as a failure.
+                            if (response.body() == null || !response.body().getStatus().equals("200")) {
+                                onFailure(call, null);
+                                return;
+                            }
                             progressDialog.dismiss();
                             new AlertDialog.Builder(KeluargaPutPostActivty.this)
                                     .setMessage("Berhasil")

@@ -21,6 +21,7 @@ import com.sollato.klinikdrgevie.Util.SharedPrefManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,6 +73,10 @@ public class LoginActivity extends AppCompatActivity {
         restApi.postLogin(email, password).enqueue(new Callback<GenericLoginModel>() {
             @Override
             public void onResponse(Call<GenericLoginModel> call, Response<GenericLoginModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getStatus().equals("200")) {
                     sharedPrefManager.saveSpString(SharedPrefManager.SP_IDENTITAS_USER, gson.toJson(response.body().getGetModel()));
                     downloadKeluarga(response.body().getGetModel().getUserid());

@@ -64,6 +64,12 @@ public class AlarmTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         alarm.loopAlarm(ctx);
         assertEquals(86400000L, alarms().peekNextScheduledAlarm().getIntervalMs());
+
+        // Once the booking is confirmed none is left: the stored flag is cleared and the alarm cancelled.
+        Harness.api().konfirmasiBooking(nanti.getPrebokkId(), "1").execute();
+        alarm.setAlarm(ctx);
+        Harness.tunggu(() -> !sp.getSpIsAdaBooking());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -72,6 +78,12 @@ public class AlarmTest {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         new Alarm().onReceive(ctx, new Intent(ctx, Alarm.class));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        // A stored booking already past is failed, and nothing is shown or set for it.
+        simpan(Harness.pesan("1", "0", -1));
+        new Alarm().onReceive(ctx, new Intent(ctx, Alarm.class));
+        Harness.tunggu(() -> Harness.status().equals("3") && !sp.getSpIsAdaBooking());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty() && alarms().getScheduledAlarms().isEmpty());
 
         SuccessBookingModel nanti = Harness.pesan("2", "0", 2);
         simpan(nanti);

@@ -3,17 +3,21 @@ package com.sollato.klinikdrgevie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.sollato.klinikdrgevie.Model.FamilyMemberModel;
 import com.sollato.klinikdrgevie.Model.PatientModel;
 
 import org.junit.Test;
@@ -100,6 +104,15 @@ public class KeluargaAndPasswordTest {
         assertEquals(1, server.size());
         PatientModel p = server.get(0);
         assertEquals("Siti Baru 1990-05-17 P " + Harness.norm(), p.getName() + " " + p.getDob() + " " + p.getGender() + " " + p.getPatientId());
+
+        // A member the server doesn't hold: the save is refused, and no list is reloaded.
+        Gson gson = new Gson();
+        FamilyMemberModel lain = gson.fromJson(form.getIntent().getStringExtra("DATA"), FamilyMemberModel.class);
+        lain.setPatientId("1");
+        KeluargaPutPostActivty gagal = Robolectric.buildActivity(KeluargaPutPostActivty.class, new Intent().putExtra("DATA", gson.toJson(lain))).setup().get();
+        simpan(gagal, "Gagal");
+        Harness.jalankan();
+        assertNull(shadowOf(gagal).getNextStartedActivity());
     }
 
     private static MainActivity gantiPassword() throws Exception {

@@ -1,6 +1,7 @@
 package com.sollato.klinikdrgevie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class KonfirmasiAndHistoryTest {
@@ -49,6 +50,22 @@ public class KonfirmasiAndHistoryTest {
         return ((TextView) layar.findViewById(id)).getText().toString();
     }
 
+    /** The detail screen opened as the reminder notification opens it. */
+    private static DetailKonfirmasiActivity buka(SuccessBookingModel b) {
+        Gson gson = new Gson();
+        return Robolectric.buildActivity(DetailKonfirmasiActivity.class, new Intent()
+                .putExtra("BOOKING", gson.toJson(b)).putExtra("SCHEDULE", gson.toJson(b.getScheduleDocterModel()))).setup().get();
+    }
+
+    /**
+     * Before 14:00 schedule 2 (16:00-21:00) today, else schedule 1 (08:00-12:00) tomorrow: both
+     * are past closing time - 24 h and hours before the entry time, so the booking can be confirmed.
+     */
+    private static SuccessBookingModel dalamH1() throws Exception {
+        boolean pagi = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 14;
+        return Harness.pesan(pagi ? "2" : "1", "0", pagi ? 0 : 1);
+    }
+
     private static BerhasilatauGagalActivity hasil(Activity dari) throws Exception {
         Harness.tunggu(() -> shadowOf(dari).peekNextStartedActivity() != null);
         return Harness.berikut(dari, BerhasilatauGagalActivity.class);
@@ -57,13 +74,8 @@ public class KonfirmasiAndHistoryTest {
     @Test
     public void confirmingInsideH1FromTheListShowsTheCodeAndSetsStatus1() throws Exception {
         Harness.masuk();
-        // Before 14:00 schedule 2 (16:00-21:00) today, else schedule 1 (08:00-12:00) tomorrow:
-        // both are past closing time - 24 h and hours before the entry time.
-        Calendar c = Calendar.getInstance();
-        boolean pagi = c.get(Calendar.HOUR_OF_DAY) < 14;
-        c.add(Calendar.DATE, pagi ? 0 : 1);
-        SuccessBookingModel b = Harness.api().postBooking(pagi ? "2" : "1", Harness.norm(), "0",
-                new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c.getTime())).execute().body().getGetModel();
+        SuccessBookingModel b = dalamH1();
+        boolean pagi = b.getScheduleId().equals("2");
         ListKonfirmasiActivity list = Robolectric.buildActivity(ListKonfirmasiActivity.class).setup().get();
         View row = baris(list, R.id.rvListKonfirmasi, 1).getChildAt(0);
         String jam = pagi ? "16:00 - 21:00" : "08:00 - 12:00";
@@ -113,15 +125,28 @@ public class KonfirmasiAndHistoryTest {
         Harness.tunggu(() -> Harness.status().equals("3"));
 
         // A confirmed booking, opened as the reminder notification opens it.
-        SuccessBookingModel b = Harness.pesan("2", "1", 3);
-        Gson gson = new Gson();
-        d = Robolectric.buildActivity(DetailKonfirmasiActivity.class, new android.content.Intent()
-                .putExtra("BOOKING", gson.toJson(b)).putExtra("SCHEDULE", gson.toJson(b.getScheduleDocterModel()))).setup().get();
+        d = buka(Harness.pesan("2", "1", 3));
         assertTrue(Harness.dialog().contains("Kamu sudah menkonfirmasi booking"));
         assertEquals(View.GONE, d.findViewById(R.id.relatifBooking).getVisibility());
     }
 
     @Test
+    public void confirmOrCancelRefusedByTheServerIsShownAsAFailure() throws Exception {
+        Harness.masuk();
+        SuccessBookingModel b = dalamH1();
+        b.setPrebokkId("0");
+        DetailKonfirmasiActivity d = buka(b);
+        for (int tombol : new int[] {R.id.btnYaDatang, R.id.btnTdkJadiDatang}) {
+            d.findViewById(tombol).performClick();
+            assertTrue(Harness.dialog().contains("Gagal mohon coba lagi"));
+            ShadowDialog.getLatestDialog().dismiss();
+            assertNull(shadowOf(d).getNextStartedActivity());
+        }
+        assertEquals("0", Harness.status());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
     public void historyListsEveryBookingWithNameCodeAndStatusColourOrSaysNone() throws Exception {
         Harness.masuk();
         Robolectric.buildActivity(HistoryBooking.class).setup();
@@ -129,8 +154,13 @@ public class KonfirmasiAndHistoryTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         SuccessBookingModel[] b = {Harness.pesan("2", "1", 3), Harness.pesan("1", "3", 4)};
+        // A member added since log-in isn't in the stored family: their booking's row has no name.
+        String userid = Harness.akun().getUserid();
+        Harness.api().postputKeluarga(userid, "0", "Rudi", "", "", "", "2010-01-01", "L").execute();
+        String rudi = Harness.api().getKeluarga(userid).execute().body().getGetModel().get(1).getPatientId();
+        Harness.api().postBooking("1", rudi, "0", Harness.tanggal(5)).execute();
         HistoryBooking h = Robolectric.buildActivity(HistoryBooking.class).setup().get();
-        RecyclerView rv = baris(h, R.id.rvHistoryBooking, 2);
+        RecyclerView rv = baris(h, R.id.rvHistoryBooking, 3);
         String[] label = {"Terkonfirmasi", "Gagal"};
         int[] warna = {R.color.colorAccent, R.color.red};
         for (int i = 0; i < 2; i++) {
@@ -139,5 +169,9 @@ public class KonfirmasiAndHistoryTest {
                     + "\n" + b[i].getKodeBooking() + "\n" + label[i] + "\n", Harness.teks(row));
             assertEquals(h.getResources().getColor(warna[i]), ((TextView) row.findViewById(R.id.tvStatusBookingHistori)).getCurrentTextColor());
         }
+        // The first row reused for that booking, as a scroll reuses it, doesn't keep the holder's name.
+        RecyclerView.ViewHolder pertama = rv.getChildViewHolder(rv.getChildAt(0));
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(pertama, 2);
+        assertFalse(Harness.teks(pertama.itemView).contains(Harness.akun().getName()));
     }
 }

@@ -1,6 +1,7 @@
 package com.sollato.klinikdrgevie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CalendarView;
@@ -18,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sollato.klinikdrgevie.Adapter.JadwalBookingAdapter;
 import com.sollato.klinikdrgevie.Model.PatientModel;
 import com.sollato.klinikdrgevie.Model.ScheduleDocterModel;
 import com.sollato.klinikdrgevie.Model.SuccessBookingModel;
@@ -85,6 +88,15 @@ public class ScheduleAndBookingTest {
         return peta;
     }
 
+    /** Picks today+hari in the screen's calendar, as a tap on that day does. */
+    private static void pilih(JadwalBookingActivity jadwal, int hari) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, hari);
+        CalendarView kalender = jadwal.findViewById(R.id.calendarView);
+        CalendarView.OnDateChangeListener l = ReflectionHelpers.getField(ReflectionHelpers.getField(kalender, "mDelegate"), "mOnDateChangeListener");
+        l.onSelectedDayChange(kalender, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+    }
+
     private static TextView kuota(View baris) {
         return baris.findViewById(R.id.tvKuotaPraktek);
     }
@@ -93,6 +105,12 @@ public class ScheduleAndBookingTest {
     @Config(qualifiers = "h2000dp")
     public void chooseDoctorListsTheDaysSchedulesAndOnlyAnOpenOneBelowQuotaOpensBooking() throws Exception {
         penuhkan(1);
+        // A day picked while the stand-in holds back the schedules lists nobody yet.
+        synchronized (Harness.backend()) {
+            JadwalBookingActivity dini = Robolectric.buildActivity(JadwalBookingActivity.class).setup().get();
+            pilih(dini, 1);
+            assertEquals(0, dini.bookingAdapter.getItemCount());
+        }
         ListBookingActivity pilih = Robolectric.buildActivity(ListBookingActivity.class).setup().get();
         pilih.findViewById(R.id.btnPilihDokter).performClick();
         JadwalBookingActivity jadwal = Harness.berikut(pilih, JadwalBookingActivity.class);
@@ -100,11 +118,7 @@ public class ScheduleAndBookingTest {
         baris(rv, 0);
 
         // Tomorrow picked in the calendar: no session of it is closed, whatever the hour.
-        Calendar besok = Calendar.getInstance();
-        besok.add(Calendar.DATE, 1);
-        CalendarView kalender = jadwal.findViewById(R.id.calendarView);
-        CalendarView.OnDateChangeListener l = ReflectionHelpers.getField(ReflectionHelpers.getField(kalender, "mDelegate"), "mOnDateChangeListener");
-        l.onSelectedDayChange(kalender, besok.get(Calendar.YEAR), besok.get(Calendar.MONTH), besok.get(Calendar.DATE));
+        pilih(jadwal, 1);
         Map<String, View> rows = baris(rv, 1);
         assertEquals("1/1", kuota(rows.get("Sari Dewi")).getText().toString());
         assertEquals(Color.RED, kuota(rows.get("Sari Dewi")).getCurrentTextColor());
@@ -115,6 +129,39 @@ public class ScheduleAndBookingTest {
         rows.get("Ayu Lestari").findViewById(R.id.lvJadwal).performClick();
         String hari = DateUtil.tanggalTranslate(DateUtil.nameOfDay(Harness.tanggal(1)));
         assertTrue(teks(Harness.berikut(jadwal, BookingActivity.class)).contains("drg. Ayu Lestari\n" + hari));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aRowBoundAgainShowsAndOpensOnlyItsNewSchedule() throws Exception {
+        Harness.backend();
+        JadwalBookingActivity jadwal = Robolectric.buildActivity(JadwalBookingActivity.class).setup().get();
+        RecyclerView rv = jadwal.findViewById(R.id.rvListJadwal);
+        baris(rv, 0);
+        pilih(jadwal, 1);
+        Map<String, View> rows = baris(rv, 1);
+        JadwalBookingAdapter.Holder h = (JadwalBookingAdapter.Holder) rv.getChildViewHolder(rows.get("Ayu Lestari"));
+        int ayu = h.getAdapterPosition(), sari = rv.getChildViewHolder(rows.get("Sari Dewi")).getAdapterPosition();
+        for (ScheduleDocterModel s : jadwal.scheduleDocterModels) {
+            if (s.getSchedule_id().equals("3")) s.setBuka(false);
+        }
+        jadwal.bookingAdapter.onBindViewHolder(h, sari);
+        Harness.tunggu(() -> h.tvKuota.getText().toString().endsWith("/1"));
+        assertEquals(Color.GRAY, h.cv.getCardBackgroundColor().getDefaultColor());
+        jadwal.bookingAdapter.onBindViewHolder(h, ayu);
+        Harness.tunggu(() -> h.tvKuota.getText().toString().endsWith("/20"));
+        assertNotEquals(Color.GRAY, h.cv.getCardBackgroundColor().getDefaultColor());
+
+        // Ayu Lestari's count comes once the row shows Sari Dewi, whose own count the stand-in holds back.
+        jadwal.bookingAdapter.onBindViewHolder(h, ayu);
+        Thread.sleep(500);
+        synchronized (Harness.backend()) {
+            jadwal.bookingAdapter.onBindViewHolder(h, sari);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", h.tvKuota.getText().toString());
+            h.linearLayout.performClick();
+            assertNull(shadowOf(jadwal).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -147,7 +194,7 @@ public class ScheduleAndBookingTest {
         Harness.masuk(null);
         String userid = Harness.akun().getUserid();
         RestApi api = Harness.api();
-        api.postputKeluarga(userid, "0", "Siti Aminah", "Jl. Mawar 1", "08123", "", "2015-02-03", "P").execute();
+        api.postputKeluarga(userid, "0", "Siti Al-Amin", "Jl. Mawar 1", "08123", "", "2015-02-03", "P").execute();
         List<PatientModel> keluarga = api.getKeluarga(userid).execute().body().getGetModel();
         new SharedPrefManager(RuntimeEnvironment.getApplication()).saveSpString(SharedPrefManager.SP_ANGGOTA_KELUARGA, new Gson().toJson(keluarga));
 

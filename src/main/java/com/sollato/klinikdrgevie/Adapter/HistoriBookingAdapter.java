@@ -58,7 +58,8 @@ public class HistoriBookingAdapter extends RecyclerView.Adapter<HistoriBookingAd
         holder.tvTanggalBooking.setText(booking.getDate());
 
         // Every matching member sets the name, so if several share the id the last match wins.
-        // With no match, this bind leaves the name view unset.
+        // With no match, the name stays empty.
+        holder.tvNamaPasien.setText("");
         for(FamilyMemberModel familyMember : familyMembers){
             if(familyMember.getPatientId().equals(booking.getNorm())){
                 holder.tvNamaPasien.setText(familyMember.getName());

@@ -87,13 +87,22 @@ public class JadwalBookingAdapter extends RecyclerView.Adapter<JadwalBookingAdap
         holder.tvJamPrakter.setText(schedule.getEntry_hour() + " - " + schedule.getOut_hour());
 
         final Gson gson = new Gson();
+        // The holder may have shown another schedule before: its card colour and click listener
+        // are cleared, and the tag marks the schedule whose answer may still write into it.
+        holder.cv.setCardBackgroundColor(Color.WHITE);
+        holder.linearLayout.setOnClickListener(null);
+        holder.itemView.setTag(schedule);
 
         // The request is asynchronous and its callback writes into this holder. Until a response
-        // arrives, this bind sets no click listener.
+        // arrives, this row has no click listener.
         holder.restApi.getCekJumlahBooking(schedule.getSchedule_id(), date.getOriginalDate()).enqueue(new Callback<GenericModelWithoutResult>() {
             @Override
             public void onResponse(Call<GenericModelWithoutResult> call, Response<GenericModelWithoutResult> response) {
-
+                // An answer for a schedule this holder no longer shows, or one without a body,
+                // changes nothing.
+                if (holder.itemView.getTag() != schedule || response.body() == null) {
+                    return;
+                }
                 // The response's message field carries the booking count as text. It and the quota
                 // are converted to ints for the comparison.
                 holder.qtys = response.body().getMessage();
@@ -139,8 +148,7 @@ public class JadwalBookingAdapter extends RecyclerView.Adapter<JadwalBookingAdap
 
             @Override
             public void onFailure(Call<GenericModelWithoutResult> call, Throwable throwable) {
-                // On failure the row keeps the raw quota and gets no click listener from this
-                // bind.
+                // On failure the row keeps the raw quota and no click listener.
                 Log.d("TAG","GAGAL COY");
             }
         });

@@ -53,8 +53,8 @@ public class ListKeluargaAdapter extends RecyclerView.Adapter<ListKeluargaAdapte
     public void onBindViewHolder(@NonNull Holder holder, int i) {
         final FamilyMemberModel familyMember = familyMembers.get(i);
         holder.tvNamaKeluarga.setText(familyMember.getName());
-        // The gender label is set only for a non-null, non-empty gender. Otherwise this bind does
-        // not touch that view.
+        // The gender label is set only for a non-null, non-empty gender. Otherwise it stays empty.
+        holder.tvPosisiKeluarga.setText("");
         if(familyMember.getGender()!=null) {
             if (!familyMember.getGender().equals("")) {
                 holder.tvPosisiKeluarga.setText(Util.jk(familyMember.getGender()));

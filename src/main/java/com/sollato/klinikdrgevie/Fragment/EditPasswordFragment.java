@@ -23,6 +23,7 @@ import java.lang.reflect.Type;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -81,6 +82,11 @@ public class EditPasswordFragment extends Fragment {
                         restApi.gantiPassword(lm.getUserid(),etPasswordLama.getText().toString(),etPasswordBaru.getText().toString(),etKonfirmasiPass.getText().toString()).enqueue(new Callback<GenericModelWithoutResult>() {
                             @Override
                             public void onResponse(Call<GenericModelWithoutResult> call, Response<GenericModelWithoutResult> response) {
+                                // An HTTP error has no body and is shown as a failure.
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // Success depends on the status string "200" in the body, not on
                                 // the HTTP code. Any other status shows the server's message as a
                                 // failure.

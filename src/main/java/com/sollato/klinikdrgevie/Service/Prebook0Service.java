@@ -42,8 +42,9 @@ public class Prebook0Service {
         // waits for the answer, so it must be called off the main thread.
         try {
             Response<GenericModelArray<SuccessBookingModel>> response = restClient.getPrebookStatus(lm.getUserid(), PreBookStatusEnum.PREBOOKBERHASIL.id()).execute();
-            // An empty result leaves lsbm as the empty list set on entry.
-            if (response.body().getGetModel().size() > 0) {
+            // An empty result, or an HTTP error without a body, leaves lsbm as the empty list set
+            // on entry.
+            if (response.body() != null && response.body().getGetModel().size() > 0) {
                 Log.i("TAG", gson.toJson(response.body().getGetModel()));
                 lsbm = response.body().getGetModel();
             }
