@@ -379,8 +379,8 @@ public class Alarm extends BroadcastReceiver {
         //ditambah untuk pakai support
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID,builder.build());
 
-        Type type1=new TypeToken<LoginModel>() {}.getType();
-        LoginModel loginModel=gson.fromJson(sharedPrefManager.getSpIdentitasUser(), type1);
+        Type typeLogin=new TypeToken<LoginModel>() {}.getType();
+        LoginModel loginModel=gson.fromJson(sharedPrefManager.getSpIdentitasUser(), typeLogin);
         EmailService.sentEmail(loginModel.getEmail(),"Konfirmasi Booking anda","Segera Konfirmasi booking anda di klinik drg evie, sebelum tanggal "+lsbm.get(0).getDate()+" Jam "+lsbm.get(0).getScheduleDocterModel().getEntry_hour()+" WIB");
 
         // Refetching here keeps the booking list current and schedules the next reminder after

@@ -50,10 +50,10 @@ public class BookingActivity extends AppCompatActivity {
         String jsonWaktu=getIntent().getStringExtra("WAKTU");
 
 
-        Type type=new TypeToken<ScheduleDocterModel>() {}.getType();
-        Type type1=new TypeToken<DateModel>() {}.getType();
-        ScheduleDocterModel sdm= gson.fromJson(jsonSchedule, type);
-        DateModel dateModel =gson.fromJson(jsonWaktu, type1);
+        Type typeSchedule=new TypeToken<ScheduleDocterModel>() {}.getType();
+        Type typeWaktu=new TypeToken<DateModel>() {}.getType();
+        ScheduleDocterModel sdm= gson.fromJson(jsonSchedule, typeSchedule);
+        DateModel dateModel =gson.fromJson(jsonWaktu, typeWaktu);
 
 
 

@@ -51,19 +51,19 @@ public class BookingStep2Activity extends AppCompatActivity {
         tvJK = (TextView)findViewById(R.id.tvJK);
         btnSelanjutnya = (Button)findViewById(R.id.selanjutnya2);
 
-        Gson gson22 = new Gson();
-        Type type20 = new TypeToken<List<FamilyMemberModel>>(){}.getType();
+        Gson gson = new Gson();
+        Type typeKeluarga = new TypeToken<List<FamilyMemberModel>>(){}.getType();
         String schedule = getIntent().getStringExtra("SCHEDULE");
         String waktu = getIntent().getStringExtra("WAKTU");
 
-        Type type21 = new TypeToken<ScheduleDocterModel>(){}.getType();
-        Type type22 = new TypeToken<DateModel>(){}.getType();
+        Type typeSchedule = new TypeToken<ScheduleDocterModel>(){}.getType();
+        Type typeWaktu = new TypeToken<DateModel>(){}.getType();
 
         // Both extras arrive as JSON strings. They are parsed here and serialized again when
         // moving to step 3.
-        final ScheduleDocterModel sdm = gson22.fromJson(schedule, type21);
-        final DateModel dateModel = gson22.fromJson(waktu, type22);
-        final List<FamilyMemberModel> familyMembers = gson22.fromJson(sharedPrefManager.getSpAnggotaKeluarga(), type20);
+        final ScheduleDocterModel sdm = gson.fromJson(schedule, typeSchedule);
+        final DateModel dateModel = gson.fromJson(waktu, typeWaktu);
+        final List<FamilyMemberModel> familyMembers = gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(), typeKeluarga);
 
         List<String> semuaNama = new ArrayList<String>();
         for (FamilyMemberModel fmodel : familyMembers) {
@@ -111,9 +111,9 @@ public class BookingStep2Activity extends AppCompatActivity {
                 // null or empty, and step 3 splits the date without checking it.
                 if (!tvTglLahir.getText().toString().equals("")) {
                     Intent i = new Intent(BookingStep2Activity.this, BookingStep3Activity.class);
-                    Gson gson22 = new Gson();
-                    String scheduleModel = gson22.toJson(sdm);
-                    String dateModelnya = gson22.toJson(dateModel);
+                    Gson gson = new Gson();
+                    String scheduleModel = gson.toJson(sdm);
+                    String dateModelnya = gson.toJson(dateModel);
                     i.putExtra("SCHEDULE", scheduleModel);
                     i.putExtra("WAKTU", dateModelnya);
                     i.putExtra("IDPASIEN", idpasien);

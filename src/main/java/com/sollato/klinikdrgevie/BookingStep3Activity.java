@@ -69,18 +69,18 @@ public class BookingStep3Activity extends AppCompatActivity {
 
         restApi = UtilsApi.getApiServiveRest();
 
-        Gson gson22 = new Gson();
-        Type type20 = new TypeToken<List<FamilyMemberModel>>(){}.getType();
+        Gson gson = new Gson();
+        Type typeKeluarga = new TypeToken<List<FamilyMemberModel>>(){}.getType();
         String schedule = getIntent().getStringExtra("SCHEDULE");
         String waktu = getIntent().getStringExtra("WAKTU");
         final String idpasien = getIntent().getStringExtra("IDPASIEN");
 
-        Type type21 = new TypeToken<ScheduleDocterModel>(){}.getType();
-        Type type22 = new TypeToken<DateModel>(){}.getType();
+        Type typeSchedule = new TypeToken<ScheduleDocterModel>(){}.getType();
+        Type typeWaktu = new TypeToken<DateModel>(){}.getType();
 
-        final ScheduleDocterModel sdm = gson22.fromJson(schedule, type21);
-        final DateModel dateModel = gson22.fromJson(waktu, type22);
-        final List<FamilyMemberModel> familyMembers = gson22.fromJson(sharedPrefManager.getSpAnggotaKeluarga(), type20);
+        final ScheduleDocterModel sdm = gson.fromJson(schedule, typeSchedule);
+        final DateModel dateModel = gson.fromJson(waktu, typeWaktu);
+        final List<FamilyMemberModel> familyMembers = gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(), typeKeluarga);
 
         // The patient is looked up by idpasien in the family list saved in shared preferences, not
         // passed in as a whole object.
@@ -91,7 +91,7 @@ public class BookingStep3Activity extends AppCompatActivity {
             public void onClick(View view) {
                 // "2" means the session on the chosen day has already closed, and no request is
                 // sent. "0" and "1" are both sent to the server as the status value.
-                String status = status1(sdm.getOut_hour(), sdm.getEntry_hour(), dateModel.getDate());
+                String status = statusPrebook(sdm.getOut_hour(), sdm.getEntry_hour(), dateModel.getDate());
                 Log.d("TAG", "status "+status);
                 if (status.equals("2")) {
                     new AlertDialog.Builder(BookingStep3Activity.this)
@@ -177,7 +177,7 @@ public class BookingStep3Activity extends AppCompatActivity {
      * opening and ten minutes before closing, and "2" when the day matches and now is past that
      * cutoff.
      */
-    private String status1(String out_hour, String entry_hour, String tgl) {
+    private String statusPrebook(String out_hour, String entry_hour, String tgl) {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int date = calendar.get(Calendar.DATE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

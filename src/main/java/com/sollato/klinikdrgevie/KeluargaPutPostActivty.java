@@ -101,8 +101,8 @@ public class KeluargaPutPostActivty extends AppCompatActivity {
                     // Stored dob is yyyy-MM-dd and is reordered for DateUtil.toTimeStamp. For
                     // example, "2001-04-09" becomes "09/04/2001 00:00:00". The date picker then
                     // opens on the stored birth date. With a null or empty dob it opens on today.
-                    String[] splitDobUberr = fm.getDob().split("-");
-                    String dateLahirRevisi = splitDobUberr[2] + "/" + splitDobUberr[1]+"/"+splitDobUberr[0]+" 00:00:00";
+                    String[] splitDob = fm.getDob().split("-");
+                    String dateLahirRevisi = splitDob[2] + "/" + splitDob[1]+"/"+splitDob[0]+" 00:00:00";
                     Long timeLahir=DateUtil.toTimeStamp(dateLahirRevisi);
                     Date date = new Date(timeLahir);
                     myCalendar.setTime(date);

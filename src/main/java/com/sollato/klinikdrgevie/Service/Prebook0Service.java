@@ -36,8 +36,8 @@ public class Prebook0Service {
         RestApi restClient = UtilsApi.getApiServiveRest();
         SharedPrefManager sharedPrefManager = new SharedPrefManager(mContext);
         Gson gson = new Gson();
-        Type listLoginModel = new TypeToken<LoginModel>() {}.getType();
-        LoginModel lm = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), listLoginModel);
+        Type typeLogin = new TypeToken<LoginModel>() {}.getType();
+        LoginModel lm = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), typeLogin);
         // Asks only for PREBOOKBERHASIL prebooks of the user stored in shared preferences, and
         // waits for the answer, so it must be called off the main thread.
         try {
