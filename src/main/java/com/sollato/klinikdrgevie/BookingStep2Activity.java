@@ -45,11 +45,11 @@ public class BookingStep2Activity extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         sharedPrefManager = new SharedPrefManager(this);
 
-        spName = (Spinner)findViewById(R.id.spinNama);
-        tvAlamat = (TextView)findViewById(R.id.tvALamatPasien);
-        tvTglLahir = (TextView)findViewById(R.id.tvTglLahir);
-        tvJK = (TextView)findViewById(R.id.tvJK);
-        btnSelanjutnya = (Button)findViewById(R.id.selanjutnya2);
+        spName = findViewById(R.id.spinNama);
+        tvAlamat = findViewById(R.id.tvALamatPasien);
+        tvTglLahir = findViewById(R.id.tvTglLahir);
+        tvJK = findViewById(R.id.tvJK);
+        btnSelanjutnya = findViewById(R.id.selanjutnya2);
 
         Gson gson = new Gson();
         Type typeKeluarga = new TypeToken<List<FamilyMemberModel>>(){}.getType();

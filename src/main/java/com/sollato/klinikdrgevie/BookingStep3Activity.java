@@ -53,17 +53,17 @@ public class BookingStep3Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Booking Jadwal");
         getSupportActionBar().setElevation(0);
-        tvNamaDokter = (TextView)findViewById(R.id.tvNamaDokterBookConf);
-        tvNamaKlinik = (TextView)findViewById(R.id.idNamaKlinikBookConf);
-        tvTglKunjungan = (TextView)findViewById(R.id.tvTanggalBookConf);
-        tvAlamatKlinik = (TextView)findViewById(R.id.tvAlamatKlinikBookConf);
-        tvWaktuBooking = (TextView)findViewById(R.id.tvWaktuBookConf);
+        tvNamaDokter = findViewById(R.id.tvNamaDokterBookConf);
+        tvNamaKlinik = findViewById(R.id.idNamaKlinikBookConf);
+        tvTglKunjungan = findViewById(R.id.tvTanggalBookConf);
+        tvAlamatKlinik = findViewById(R.id.tvAlamatKlinikBookConf);
+        tvWaktuBooking = findViewById(R.id.tvWaktuBookConf);
 
-        tvNamaPasien = (TextView)findViewById(R.id.tvNamaPasienBookConf);
-        tvTglLhirPasien = (TextView)findViewById(R.id.tvTglLhirBookConf);
-        tvJk = (TextView)findViewById(R.id.tvJKBookConf);
-        tvAlamatPasien = (TextView)findViewById(R.id.tvALamatPasienBookConf);
-        btnKonfirmasi = (Button)findViewById(R.id.selanjutnya3);
+        tvNamaPasien = findViewById(R.id.tvNamaPasienBookConf);
+        tvTglLhirPasien = findViewById(R.id.tvTglLhirBookConf);
+        tvJk = findViewById(R.id.tvJKBookConf);
+        tvAlamatPasien = findViewById(R.id.tvALamatPasienBookConf);
+        btnKonfirmasi = findViewById(R.id.selanjutnya3);
 
         sharedPrefManager = new SharedPrefManager(this);
 

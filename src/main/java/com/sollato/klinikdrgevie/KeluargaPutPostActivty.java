@@ -71,17 +71,17 @@ public class KeluargaPutPostActivty extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Detail Keluarga");
         getSupportActionBar().setElevation(0);
-        linearRm = (LinearLayout)findViewById(R.id.linearNoRm);
-        etNama = (EditText)findViewById(R.id.etNamaKeluarga);
-        etTglLahir = (TextView) findViewById(R.id.etThlLahirKeluarga);
-        etTelepon = (EditText) findViewById(R.id.etNoteleponKeluarga);
-        etEmail = (EditText)findViewById(R.id.etEmailKeluarga);
-        etAlamat = (EditText) findViewById(R.id.etAlamatRumah);
-        spJk = (Spinner)findViewById(R.id.spJk);
-        tvNoRm = (TextView)findViewById(R.id.tvNoRm);
-        ivNorm = (ImageView)findViewById(R.id.ivNoRm);
-        tvTglLahir = (TextView)findViewById(R.id.tvTglLahirKeluarga);
-        btnSImpan = (Button)findViewById(R.id.btnSimpanKeluarga);
+        linearRm = findViewById(R.id.linearNoRm);
+        etNama = findViewById(R.id.etNamaKeluarga);
+        etTglLahir = findViewById(R.id.etThlLahirKeluarga);
+        etTelepon = findViewById(R.id.etNoteleponKeluarga);
+        etEmail = findViewById(R.id.etEmailKeluarga);
+        etAlamat = findViewById(R.id.etAlamatRumah);
+        spJk = findViewById(R.id.spJk);
+        tvNoRm = findViewById(R.id.tvNoRm);
+        ivNorm = findViewById(R.id.ivNoRm);
+        tvTglLahir = findViewById(R.id.tvTglLahirKeluarga);
+        btnSImpan = findViewById(R.id.btnSimpanKeluarga);
         sharedPrefManager = new SharedPrefManager(KeluargaPutPostActivty.this);
 
         // The extra defaults to false, so an intent without IS_TAMBAH opens edit mode, and edit
@@ -186,10 +186,10 @@ public class KeluargaPutPostActivty extends AppCompatActivity {
                 }else {
 
                     restApi.postputKeluarga(lm.getUserid(),
-                            (patientId), etNama.getText().toString(),
+                            patientId, etNama.getText().toString(),
                             etAlamat.getText().toString(), etTelepon.getText().toString(), etEmail.getText().toString(),
                             tvTglLahir.getText().toString(),
-                            (jeniKelamin)).enqueue(new Callback<GenericModelWithoutResult>() {
+                            jeniKelamin).enqueue(new Callback<GenericModelWithoutResult>() {
                         @Override
                         public void onResponse(Call<GenericModelWithoutResult> call, Response<GenericModelWithoutResult> response) {
                             // An answer other than status "200" is shown as a failure.

@@ -16,7 +16,7 @@ public class ListBookingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_booking);
-        btnPilihBooking= (LinearLayout)findViewById(R.id.btnPilihDokter);
+        btnPilihBooking= findViewById(R.id.btnPilihDokter);
         btnPilihBooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

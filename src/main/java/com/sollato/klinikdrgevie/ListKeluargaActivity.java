@@ -40,8 +40,8 @@ public class ListKeluargaActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Daftar Keluarga");
         getSupportActionBar().setElevation(0);
-        recyclerView = (RecyclerView)findViewById(R.id.rvListKeluarga);
-        progressBar = (ProgressBar)findViewById(R.id.pbKeluarga);
+        recyclerView = findViewById(R.id.rvListKeluarga);
+        progressBar = findViewById(R.id.pbKeluarga);
         sharedPrefManager = new SharedPrefManager(ListKeluargaActivity.this);
         layoutManager = new LinearLayoutManager(ListKeluargaActivity.this);
         recyclerView.setLayoutManager(layoutManager);
@@ -53,7 +53,7 @@ public class ListKeluargaActivity extends AppCompatActivity {
         // This replaces the empty list above with whatever the cached JSON holds.
         familyMemberModels= gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(),typeAnggota);
 
-        FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

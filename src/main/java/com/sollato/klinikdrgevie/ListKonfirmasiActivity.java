@@ -46,8 +46,8 @@ public class ListKonfirmasiActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Konfirmasi Kedatangan");
         getSupportActionBar().setElevation(0);
-        progressBar = (ProgressBar) findViewById(R.id.prListKonfirmasi);
-        recyclerView = (RecyclerView) findViewById(R.id.rvListKonfirmasi);
+        progressBar = findViewById(R.id.prListKonfirmasi);
+        recyclerView = findViewById(R.id.rvListKonfirmasi);
         sharedPrefManager = new SharedPrefManager(ListKonfirmasiActivity.this);
         Log.d("TAG", sharedPrefManager.getSpIdentitasUser());
 

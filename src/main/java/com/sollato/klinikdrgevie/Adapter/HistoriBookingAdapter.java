@@ -34,11 +34,11 @@ public class HistoriBookingAdapter extends RecyclerView.Adapter<HistoriBookingAd
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            tvNamaDokter = (TextView) itemView.findViewById(R.id.tvNamaKLinikHistori);
-            tvKodeBooking = (TextView) itemView.findViewById(R.id.tvKodeBookingHistori);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatusBookingHistori);
-            tvNamaPasien = (TextView) itemView.findViewById(R.id.tvNamPasienHistori);
-            tvTanggalBooking = (TextView) itemView.findViewById(R.id.tvTanggalBookingHistori);
+            tvNamaDokter = itemView.findViewById(R.id.tvNamaKLinikHistori);
+            tvKodeBooking = itemView.findViewById(R.id.tvKodeBookingHistori);
+            tvStatus = itemView.findViewById(R.id.tvStatusBookingHistori);
+            tvNamaPasien = itemView.findViewById(R.id.tvNamPasienHistori);
+            tvTanggalBooking = itemView.findViewById(R.id.tvTanggalBookingHistori);
         }
     }
 

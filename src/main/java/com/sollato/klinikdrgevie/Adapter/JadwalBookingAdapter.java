@@ -58,12 +58,12 @@ public class JadwalBookingAdapter extends RecyclerView.Adapter<JadwalBookingAdap
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.lvJadwal);
-            cv = (CardView) itemView.findViewById(R.id.cvJadwal);
-            tvNamaDokter = (TextView) itemView.findViewById(R.id.tvNamaDokter);
-            tvNamaKlinik = (TextView) itemView.findViewById(R.id.tvNamaKlinik);
-            tvKuota = (TextView) itemView.findViewById(R.id.tvKuotaPraktek);
-            tvJamPrakter = (TextView) itemView.findViewById(R.id.tvWaktuPrakter);
+            linearLayout = itemView.findViewById(R.id.lvJadwal);
+            cv = itemView.findViewById(R.id.cvJadwal);
+            tvNamaDokter = itemView.findViewById(R.id.tvNamaDokter);
+            tvNamaKlinik = itemView.findViewById(R.id.tvNamaKlinik);
+            tvKuota = itemView.findViewById(R.id.tvKuotaPraktek);
+            tvJamPrakter = itemView.findViewById(R.id.tvWaktuPrakter);
             // Each holder gets its own RestApi from UtilsApi when it is created.
             restApi = UtilsApi.getApiServiveRest();
         }

@@ -40,12 +40,12 @@ public class KonfirmasiAdapter extends RecyclerView.Adapter<KonfirmasiAdapter.Ho
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.lvJadwal);
-            cv = (CardView) itemView.findViewById(R.id.cvJadwal);
-            tvNamaDokter = (TextView) itemView.findViewById(R.id.tvNamaDokter);
-            tvNamaKlinik = (TextView) itemView.findViewById(R.id.tvNamaKlinik);
-            tvKuota = (TextView) itemView.findViewById(R.id.tvKuotaPraktek);
-            tvJamPrakter = (TextView) itemView.findViewById(R.id.tvWaktuPrakter);
+            linearLayout = itemView.findViewById(R.id.lvJadwal);
+            cv = itemView.findViewById(R.id.cvJadwal);
+            tvNamaDokter = itemView.findViewById(R.id.tvNamaDokter);
+            tvNamaKlinik = itemView.findViewById(R.id.tvNamaKlinik);
+            tvKuota = itemView.findViewById(R.id.tvKuotaPraktek);
+            tvJamPrakter = itemView.findViewById(R.id.tvWaktuPrakter);
             // The quota view is hidden in every row, so the quota text set during bind is never
             // shown.
             tvKuota.setVisibility(View.GONE);

@@ -35,9 +35,9 @@ public class ListKeluargaAdapter extends RecyclerView.Adapter<ListKeluargaAdapte
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            tvNamaKeluarga = (TextView) itemView.findViewById(R.id.tvNamaPasienKeluarga);
-            tvPosisiKeluarga = (TextView) itemView.findViewById(R.id.tvPosisiPasien);
-            lv = (LinearLayout) itemView.findViewById(R.id.lvKeluarga);
+            tvNamaKeluarga = itemView.findViewById(R.id.tvNamaPasienKeluarga);
+            tvPosisiKeluarga = itemView.findViewById(R.id.tvPosisiPasien);
+            lv = itemView.findViewById(R.id.lvKeluarga);
         }
     }
 

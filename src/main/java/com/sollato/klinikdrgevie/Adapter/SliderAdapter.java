@@ -72,9 +72,9 @@ public class SliderAdapter extends PagerAdapter {
         // attachToRoot false, so it did not.
         container.addView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
-        TextView heading = (TextView) view.findViewById(R.id.tvHeading);
-        TextView descripsi = (TextView) view.findViewById(R.id.tvDescription);
+        ImageView imageView = view.findViewById(R.id.imageView1);
+        TextView heading = view.findViewById(R.id.tvHeading);
+        TextView descripsi = view.findViewById(R.id.tvDescription);
 
         //masukkan array untuk memasukkan arraynya
         //ke dalamslid layour lalu tampilanya

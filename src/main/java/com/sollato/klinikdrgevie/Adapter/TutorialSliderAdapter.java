@@ -63,8 +63,8 @@ public class TutorialSliderAdapter extends PagerAdapter {
         // The page is added here because inflate was called with attachToRoot false.
         container.addView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.ivTutor);
-        TextView heading = (TextView) view.findViewById(R.id.tvHeadingTutor);
+        ImageView imageView = view.findViewById(R.id.ivTutor);
+        TextView heading = view.findViewById(R.id.tvHeadingTutor);
 
         //masukkan array untuk memasukkan arraynya
         //ke dalamslid layour lalu tampilanya

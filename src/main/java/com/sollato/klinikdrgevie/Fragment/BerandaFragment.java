@@ -64,19 +64,19 @@ public class BerandaFragment extends Fragment implements View.OnClickListener {
 
         sharedPrefManager = new SharedPrefManager(view.getContext());
 
-        btnKonfirmasi = (LinearLayout) view.findViewById(R.id.btnMenuKonfirmasi);
-        btnMenuJadwalBooking = (LinearLayout) view.findViewById(R.id.btnMenuJadwalBooking);
-        btnHistori = (LinearLayout) view.findViewById(R.id.btnHistoriBooking);
-        btndataJeluarga = (LinearLayout) view.findViewById(R.id.btnDataKeluarga);
-        linearPesanan = (LinearLayout) view.findViewById(R.id.linearPesananAnda);
-        tvHari = (TextView) view.findViewById(R.id.tvHariKunjunganPesanan);
-        tvJamkunjungan = (TextView) view.findViewById(R.id.tvJamTanggalKunjungan);
-        tvKodebooking = (TextView) view.findViewById(R.id.tvKodepemesanan);
-        ivBarcode = (ImageView) view.findViewById(R.id.ivBarcode);
-        btnLangkah1= (LinearLayout) view.findViewById(R.id.btnLangkah1);
-        btnLangkah2= (LinearLayout) view.findViewById(R.id.btnLangkah2);
-        btnLangkah3= (LinearLayout) view.findViewById(R.id.btnLangkah3);
-        btnTutorial= (LinearLayout) view.findViewById(R.id.btnTutorialBooking);
+        btnKonfirmasi = view.findViewById(R.id.btnMenuKonfirmasi);
+        btnMenuJadwalBooking = view.findViewById(R.id.btnMenuJadwalBooking);
+        btnHistori = view.findViewById(R.id.btnHistoriBooking);
+        btndataJeluarga = view.findViewById(R.id.btnDataKeluarga);
+        linearPesanan = view.findViewById(R.id.linearPesananAnda);
+        tvHari = view.findViewById(R.id.tvHariKunjunganPesanan);
+        tvJamkunjungan = view.findViewById(R.id.tvJamTanggalKunjungan);
+        tvKodebooking = view.findViewById(R.id.tvKodepemesanan);
+        ivBarcode = view.findViewById(R.id.ivBarcode);
+        btnLangkah1= view.findViewById(R.id.btnLangkah1);
+        btnLangkah2= view.findViewById(R.id.btnLangkah2);
+        btnLangkah3= view.findViewById(R.id.btnLangkah3);
+        btnTutorial= view.findViewById(R.id.btnTutorialBooking);
 
 
         // This empty LoginModel is replaced at once by the one parsed from the stored identity

@@ -44,10 +44,10 @@ public class EditPasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_password, container, false);
-        etPasswordLama = (EditText) view.findViewById(R.id.etPasswordLama);
-        etPasswordBaru = (EditText) view.findViewById(R.id.etPasswordBaru);
-        etKonfirmasiPass = (EditText) view.findViewById(R.id.etKonfirmasiPassword);
-        btn =(Button) view.findViewById(R.id.btnSimpanPassword);
+        etPasswordLama = view.findViewById(R.id.etPasswordLama);
+        etPasswordBaru = view.findViewById(R.id.etPasswordBaru);
+        etKonfirmasiPass = view.findViewById(R.id.etKonfirmasiPassword);
+        btn = view.findViewById(R.id.btnSimpanPassword);
         sharedPrefManager = new SharedPrefManager(view.getContext());
         restApi = UtilsApi.getApiServiveRest();
         Type type = new TypeToken<LoginModel>() {

@@ -29,10 +29,10 @@ public class EditProfilFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_profil, container, false);
-        etNama = (EditText) view.findViewById(R.id.etNamaEditProfil);
-        etEmail = (EditText) view.findViewById(R.id.etEmailEditProfil);
-        etNoTelp = (EditText) view.findViewById(R.id.etTelponEditProfil);
-        etAlamat = (EditText) view.findViewById(R.id.etAlamatEditProfil);
+        etNama = view.findViewById(R.id.etNamaEditProfil);
+        etEmail = view.findViewById(R.id.etEmailEditProfil);
+        etNoTelp = view.findViewById(R.id.etTelponEditProfil);
+        etAlamat = view.findViewById(R.id.etAlamatEditProfil);
         sharedPrefManager = new SharedPrefManager(view.getContext());
         Gson gson = new Gson();
         Type type =  new TypeToken<LoginModel>() {
