@@ -154,17 +154,17 @@ public class Alarm extends BroadcastReceiver {
                                 adaDate=true;
                                 // The list is written only when it is non-empty, so a true flag
                                 // always comes with a usable list.
-                                sharedPrefManager.saveSpBoolean("getSpIsAdaBooking", true);
+                                sharedPrefManager.saveSpBoolean(SharedPrefManager.SP_ISADABOOKING, true);
                                 Gson gson = new Gson();
                                 String dataPrebook = gson.toJson(pb0);
-                                sharedPrefManager.saveSpString("SP_Booking0", dataPrebook);
+                                sharedPrefManager.saveSpString(SharedPrefManager.SP_BOOKING0, dataPrebook);
                             } else {
-                                sharedPrefManager.saveSpBoolean("getSpIsAdaBooking", false);
+                                sharedPrefManager.saveSpBoolean(SharedPrefManager.SP_ISADABOOKING, false);
 
                             }
                         } else {
                             cancelAlarm(context);
-                            sharedPrefManager.saveSpBoolean("getSpIsAdaBooking", false);
+                            sharedPrefManager.saveSpBoolean(SharedPrefManager.SP_ISADABOOKING, false);
 
                             Log.i("TAG", "lsbm 0");
                         }
@@ -172,7 +172,7 @@ public class Alarm extends BroadcastReceiver {
                     }
                 } else if (response.body() != null) {
                     cancelAlarm(context);
-                    sharedPrefManager.saveSpBoolean("getSpIsAdaBooking", false);
+                    sharedPrefManager.saveSpBoolean(SharedPrefManager.SP_ISADABOOKING, false);
                 }
 
                 // The alarm is set only when this response stored at least one upcoming booking.
@@ -285,7 +285,7 @@ public class Alarm extends BroadcastReceiver {
         Intent intentAlarm = new Intent(context, Alarm.class);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         pendingIntent = PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, intentAlarm, 0);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 86400000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), oneDay, pendingIntent);
     }
 
     //cancel alarm

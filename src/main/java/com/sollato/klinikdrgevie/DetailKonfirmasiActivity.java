@@ -111,7 +111,7 @@ public class DetailKonfirmasiActivity extends AppCompatActivity {
         if (cekStatusKadaluarsa(jamEntary,waktuSkrg)) {
             // Only status "0" gets the confirm/reject panel. Any other status is treated as
             // already confirmed.
-            if (sbm.getStatus().equals("0")) {
+            if (sbm.getStatus().equals(PreBookStatusEnum.PREBOOKBERHASIL.id())) {
                 relativeBooking.setVisibility(View.VISIBLE);
                 addBooking(jamTutup, waktuSkrg,daftarAnggota);
             } else {

@@ -255,7 +255,7 @@ public class KeluargaPutPostActivty extends AppCompatActivity {
 
                     }
                     Gson gson = new Gson();
-                    sharedPrefManager.saveSpString("Sp_Anggota_Kelurga",gson.toJson(familyMemberModelList));
+                    sharedPrefManager.saveSpString(SharedPrefManager.SP_ANGGOTA_KELUARGA,gson.toJson(familyMemberModelList));
                     Intent intent = new Intent(KeluargaPutPostActivty.this,ListKeluargaActivity.class);
                     startActivity(intent);
 

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sollato.klinikdrgevie.Adapter.KonfirmasiAdapter;
+import com.sollato.klinikdrgevie.Enums.PreBookStatusEnum;
 import com.sollato.klinikdrgevie.Model.GenericModelArray;
 import com.sollato.klinikdrgevie.Model.LoginModel;
 import com.sollato.klinikdrgevie.Model.SuccessBookingModel;
@@ -29,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * Lists the user's bookings that can still be confirmed on arrival. They are loaded from
- * getPrebookStatus with the user id from the cached login JSON and the fixed value "0".
+ * getPrebookStatus with the user id from the cached login JSON and the status PREBOOKBERHASIL.
  */
 public class ListKonfirmasiActivity extends AppCompatActivity {
     ProgressBar progressBar;
@@ -65,7 +66,7 @@ public class ListKonfirmasiActivity extends AppCompatActivity {
         loginModel= gson.fromJson(sharedPrefManager.getSpIdentitasUser(),loinType);
         Log.d("TAG",loginModel.getUserid());
         // cek user dapat konfirmasi atau tidak dengan get prebook
-        restApi.getPrebookStatus(loginModel.getUserid(),"0").enqueue(new Callback<GenericModelArray<SuccessBookingModel>>() {
+        restApi.getPrebookStatus(loginModel.getUserid(),PreBookStatusEnum.PREBOOKBERHASIL.id()).enqueue(new Callback<GenericModelArray<SuccessBookingModel>>() {
             @Override
             public void onResponse(Call<GenericModelArray<SuccessBookingModel>> call, Response<GenericModelArray<SuccessBookingModel>> response) {
                 // The bar is hidden on every response path, and again in onFailure.
