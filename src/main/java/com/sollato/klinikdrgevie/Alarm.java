@@ -335,7 +335,7 @@ public class Alarm extends BroadcastReceiver {
      */
     private void sendNotification(Context context,Intent intent) {
         String timeStamp = new SimpleDateFormat("dd MM yyyy HH:mm:ss").format(new Date());
-        String text="";
+        String text;
         sharedPrefManager=new SharedPrefManager(context);
         Gson gson=new Gson();
         Type type=new TypeToken<List<SuccessBookingModel>>() {}.getType();

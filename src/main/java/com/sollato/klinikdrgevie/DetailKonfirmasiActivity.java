@@ -91,8 +91,7 @@ public class DetailKonfirmasiActivity extends AppCompatActivity {
         final Type lmType = new TypeToken<LoginModel>() {
         }.getType();
 
-        LoginModel loginModel;
-        loginModel = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), lmType);
+        LoginModel loginModel = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), lmType);
         sdm = gson.fromJson(getIntent().getStringExtra("SCHEDULE"), sdmType);
         sbm = gson.fromJson(getIntent().getStringExtra("BOOKING"), sbmType);
         // Taken once, when the screen opens. Both the expiry check and the H-1 check in the button
@@ -102,8 +101,8 @@ public class DetailKonfirmasiActivity extends AppCompatActivity {
         // The closing time builds the H-1 window and the entry time decides expiry. Both are the
         // booking date, a space, the schedule hour and ":00" seconds, e.g. out hour "17:30"
         // becomes "<date> 17:30:00".
-        final String jamTutup = sbm.getDate() + " " + sdm.getOut_hour() + ":" + "00";
-        final String jamEntary = sbm.getDate() + " " + sdm.getEntry_hour()+":"+"00";
+        final String jamTutup = sbm.getDate() + " " + sdm.getOut_hour() + ":00";
+        final String jamEntary = sbm.getDate() + " " + sdm.getEntry_hour()+":00";
         final List<FamilyMemberModel> daftarAnggota =
                 gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(), sFamily);
         // True means "not yet expired": now is strictly before the entry time. From the entry

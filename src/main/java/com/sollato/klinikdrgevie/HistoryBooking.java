@@ -54,7 +54,6 @@ public class HistoryBooking extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         restApi = UtilsApi.getApiServiveRest();
-        LoginModel loginModel = new LoginModel();
         final Type lmType = new TypeToken<LoginModel>() {}.getType();
         final Type fmlType = new TypeToken<List<FamilyMemberModel>>() {}.getType();
         Gson gson = new Gson();
@@ -62,7 +61,7 @@ public class HistoryBooking extends AppCompatActivity {
         // the request comes from the stored identity.
         final List<FamilyMemberModel> familyMemberModels =
                 gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(), fmlType);
-        loginModel = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), lmType);
+        LoginModel loginModel = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), lmType);
         restApi.historyBooking(loginModel.getUserid())
                 .enqueue(new Callback<GenericModelArray<SuccessBookingModel>>() {
                     @Override

@@ -82,13 +82,11 @@ public class JadwalBookingActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.VISIBLE);
 
-                    DateModel dateModel;
                     // The first view always shows today, formatted zero-padded as dd/MM/yyyy.
                     String dataTime = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(startDate);
-                    dateModel = DateUtil.nameOfDay(dataTime);
+                    DateModel dateModel = DateUtil.nameOfDay(dataTime);
                     tvTanggalJadwal.setText(DateUtil.tanggalTranslate(dateModel));
-                    List<ScheduleDocterModel> items;
-                    items = getListSdm(scheduleDocterModels, dateModel.getDateCount(),dateModel.getDate());
+                    List<ScheduleDocterModel> items = getListSdm(scheduleDocterModels, dateModel.getDateCount(),dateModel.getDate());
 
                     bookingAdapter = new JadwalBookingAdapter(items, dateModel);
                     recyclerView.setAdapter(bookingAdapter);
@@ -107,15 +105,13 @@ public class JadwalBookingActivity extends AppCompatActivity {
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(@NonNull CalendarView view, int year, int month, int dayOfMonth) {
-                DateModel dateModel;
                 // CalendarView months are zero-based, hence +1. Day and month are not zero-padded,
                 // e.g. day 5 of month index 2 gives "5/3/<year>", unlike the "05/03/<year>" form
                 // used for today.
                 String dataTime = String.format("%s/%s/%s", dayOfMonth, (month + 1), year);
-                dateModel = DateUtil.nameOfDay(dataTime);
+                DateModel dateModel = DateUtil.nameOfDay(dataTime);
                 tvTanggalJadwal.setText(DateUtil.tanggalTranslate(dateModel));
-                List<ScheduleDocterModel> items;
-                items = getListSdm(JadwalBookingActivity.this.scheduleDocterModels,dateModel.getDateCount(),dateModel.getDate());
+                List<ScheduleDocterModel> items = getListSdm(JadwalBookingActivity.this.scheduleDocterModels,dateModel.getDateCount(),dateModel.getDate());
                 bookingAdapter = new JadwalBookingAdapter(items, dateModel);
                 recyclerView.setAdapter(bookingAdapter);
             }

@@ -18,7 +18,6 @@ import com.sollato.klinikdrgevie.Model.FamilyMemberModel;
 import com.sollato.klinikdrgevie.Util.SharedPrefManager;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,13 +44,11 @@ public class ListKeluargaActivity extends AppCompatActivity {
         sharedPrefManager = new SharedPrefManager(ListKeluargaActivity.this);
         layoutManager = new LinearLayoutManager(ListKeluargaActivity.this);
         recyclerView.setLayoutManager(layoutManager);
-        List<FamilyMemberModel> familyMemberModels= new ArrayList<>();
         Gson gson = new Gson();
         final Type typeAnggota = new TypeToken<List<FamilyMemberModel>>(){}.getType();
 
         Log.i("TAG","Keluarga "+sharedPrefManager.getSpAnggotaKeluarga());
-        // This replaces the empty list above with whatever the cached JSON holds.
-        familyMemberModels= gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(),typeAnggota);
+        List<FamilyMemberModel> familyMemberModels= gson.fromJson(sharedPrefManager.getSpAnggotaKeluarga(),typeAnggota);
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

@@ -56,13 +56,12 @@ public class ListKonfirmasiActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         restApi = UtilsApi.getApiServiveRest();
-        loginModel= new LoginModel();
         Gson gson = new Gson();
         final Type loinType = new TypeToken<LoginModel>() {
         }.getType();
 
-        // The stored login JSON replaces the empty LoginModel created above. Its user id is used
-        // at once, so this screen expects a logged-in user.
+        // The user id from the stored login JSON is used at once, so this screen expects a
+        // logged-in user.
         loginModel= gson.fromJson(sharedPrefManager.getSpIdentitasUser(),loinType);
         Log.d("TAG",loginModel.getUserid());
         // cek user dapat konfirmasi atau tidak dengan get prebook

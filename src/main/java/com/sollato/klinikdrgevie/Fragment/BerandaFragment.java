@@ -79,9 +79,8 @@ public class BerandaFragment extends Fragment implements View.OnClickListener {
         btnTutorial= view.findViewById(R.id.btnTutorialBooking);
 
 
-        // This empty LoginModel is replaced at once by the one parsed from the stored identity
-        // JSON. Its user id drives every booking lookup below.
-        loginModel = new LoginModel();
+        // The LoginModel is parsed from the stored identity JSON. Its user id drives every booking
+        // lookup below.
         Gson gson = new Gson();
         Type type = new TypeToken<LoginModel>() {}.getType();
         loginModel = gson.fromJson(sharedPrefManager.getSpIdentitasUser(), type);
@@ -157,8 +156,8 @@ public class BerandaFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // i starts as an empty Intent. Only the step cases replace and use it.
-        Intent i = new Intent();
+        // Only the step cases set and use i.
+        Intent i;
         // Ids not listed here do nothing.
         switch (v.getId()){
             case R.id.btnMenuKonfirmasi :

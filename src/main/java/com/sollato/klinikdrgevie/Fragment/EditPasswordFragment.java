@@ -67,12 +67,12 @@ public class EditPasswordFragment extends Fragment {
                     // A mismatch is caught here, so no request is sent.
                     if (!etPasswordBaru.getText().toString().equals(etKonfirmasiPass.getText().toString())){
                         progressDialog.dismiss();
-                        AlertDialog alert = new AlertDialog.Builder(view.getContext())
+                        new AlertDialog.Builder(view.getContext())
                                 .setMessage("konfirmasi password belum sesuai")
                                 .setPositiveButton("Baik", null).setCancelable(false).show();
                     } else if (etPasswordBaru.getText().toString().length()<8){
                         progressDialog.dismiss();
-                        AlertDialog alert = new AlertDialog.Builder(view.getContext())
+                        new AlertDialog.Builder(view.getContext())
                                 .setMessage("Password setidaknya mengandung 8 karakter")
                                 .setPositiveButton("Ok", null).setCancelable(false).show();
                     }else {
@@ -92,13 +92,13 @@ public class EditPasswordFragment extends Fragment {
                                 // failure.
                                 if (response.body().getStatus().equals("200")) {
                                     progressDialog.dismiss();
-                                    AlertDialog alert = new AlertDialog.Builder(view.getContext())
+                                    new AlertDialog.Builder(view.getContext())
                                             .setTitle("Ubah Password Berhasil")
                                             .setMessage(response.body().getMessage())
                                             .setPositiveButton("Ok", null).setCancelable(false).show();
                                 } else {
                                     progressDialog.dismiss();
-                                    AlertDialog alert = new AlertDialog.Builder(view.getContext())
+                                    new AlertDialog.Builder(view.getContext())
                                             .setTitle("Gagal")
                                             .setMessage(response.body().getMessage())
                                             .setPositiveButton("Ulangi", null).setCancelable(false).show();
@@ -110,7 +110,7 @@ public class EditPasswordFragment extends Fragment {
                                 // A network or parse failure shows the Throwable's message in the
                                 // dialog.
                                 progressDialog.dismiss();
-                                AlertDialog alert = new AlertDialog.Builder(view.getContext())
+                                new AlertDialog.Builder(view.getContext())
                                         .setTitle("Gagal")
                                         .setMessage(t.getMessage())
                                         .setPositiveButton("Baik", null).setCancelable(false).show();
